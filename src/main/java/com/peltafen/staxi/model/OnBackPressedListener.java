@@ -1,0 +1,8 @@
+package com.peltafen.staxi.model;
+
+public interface OnBackPressedListener {
+    /**
+     * Su kien an nut back
+     */
+    void onBackPressed();
+}

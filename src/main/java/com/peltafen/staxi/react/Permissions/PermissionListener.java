@@ -1,0 +1,7 @@
+package com.peltafen.staxi.react.Permissions;
+
+public interface PermissionListener {
+
+    void attach(PermissionsManager mPermissionsManager);
+
+}
