@@ -4,13 +4,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 
+import com.peltafen.staxi.react.OnModuleListener;
+import com.peltafen.staxi.react.RNBaseJavaModule;
 import com.peltafen.staxi.react.Permissions.PermissionListener;
 import com.peltafen.staxi.react.Permissions.PermissionsManager;
 import com.facebook.react.ReactActivity;
 import com.google.firebase.FirebaseApp;
 
-public class MainActivity extends ReactActivity implements ActivityCompat.OnRequestPermissionsResultCallback, PermissionListener {
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends ReactActivity implements ActivityCompat.OnRequestPermissionsResultCallback, PermissionListener, OnModuleListener {
     private PermissionsManager permissionsManager;
+    // Cac module da gan vao activity
+    final List<RNBaseJavaModule> modules = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +39,11 @@ public class MainActivity extends ReactActivity implements ActivityCompat.OnRequ
     @Override
     public void attach(PermissionsManager permissionsManager) {
         this.permissionsManager = permissionsManager;
+    }
+
+    @Override
+    public void attachModule(RNBaseJavaModule module) {
+        modules.add(module);
     }
 
     @Override

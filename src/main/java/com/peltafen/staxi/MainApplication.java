@@ -2,13 +2,24 @@ package com.peltafen.staxi;
 
 import android.app.Application;
 
+import com.peltafen.staxi.react.NativePakage;
 import com.peltafen.staxi.utils.LogFile;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class MainApplication extends Application implements ReactApplication, IApplication {
 
+    private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.<ReactPackage>asList(new NativePakage());
+        }
+    };
 
 
     public boolean isDebug() {
@@ -42,7 +53,7 @@ public class MainApplication extends Application implements ReactApplication, IA
 
     @Override
     public ReactNativeHost getReactNativeHost() {
-        return null;
+        return mReactNativeHost;
     }
 
 }

@@ -14,7 +14,13 @@ public class BookTranferData implements Parcelable {
     public static final Creator<BookTranferData> CREATOR = new Creator<BookTranferData>() {
         @Override
         public BookTranferData createFromParcel(Parcel source) {
-            return null;
+            BookTranferData data = new BookTranferData();
+            data.historyId = source.readLong();
+            data.orientation = source.readByte() != 0;
+            data.menuPosition = source.readInt();
+            data.navigationDirect = source.readInt();
+            data.notificationType = source.readInt();
+            return data;
         }
 
         @Override
@@ -30,6 +36,10 @@ public class BookTranferData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeLong(historyId);
+        dest.writeByte((byte) (orientation ? 1 : 0));
+        dest.writeInt(menuPosition);
+        dest.writeInt(navigationDirect);
+        dest.writeInt(notificationType);
     }
 }

@@ -114,6 +114,8 @@ public class MediaModule extends RNBaseJavaModule {
                 Log.d("BacHK", "onPrepared: start media");
             }
         });
+        // MediaPlayer.create da prepare san nen onPrepared khong duoc goi
+        mediaPlayer.start();
     }
 
     public void playSound(boolean isBusy) {
