@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,14 @@ public class JsSide implements DeviceEventManagerModule.RCTDeviceEventEmitter {
         List<ReadableMap> found = events(eventName, typeKey, type);
         assertTrue(eventName + " " + type + " never came", !found.isEmpty());
         return found.get(found.size() - 1);
+    }
+
+    /** Calls a method that answers at once, and gives its answer. */
+    public static Object call(Consumer<Answer> method) {
+        Answer answer = new Answer();
+        method.accept(answer);
+        assertTrue("no answer", answer.isDone());
+        return answer.value;
     }
 
     /** A promise as JavaScript holds it. */

@@ -221,6 +221,7 @@ public class NativeTcpModule extends RNBaseJavaModule {
     }
 
     private boolean reconnectTcp() {
+        ConnectionManager.disconnect();
         return ConnectionManager.add(new TCPManager()).reconnect(ipAddress, port);
     }
 
