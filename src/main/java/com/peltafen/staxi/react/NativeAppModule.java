@@ -260,10 +260,8 @@ public class NativeAppModule extends RNBaseJavaModule {
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(mReactContext);
         if (resultCode != ConnectionResult.SUCCESS) {
             LogFile.e("isCheckGoogleService = " + resultCode);
-            if (resultCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
-                promiseMain.resolve(false);
-                return;
-            }
+            promiseMain.resolve(false);
+            return;
         }
         promiseMain.resolve(true);
     }

@@ -871,7 +871,7 @@ public final class Utils {
             return true;
         }
         boolean ret1 = my_loc.latitude <= north_east.latitude && my_loc.latitude >= south_west.latitude;
-        boolean ret2 = my_loc.longitude >= north_east.longitude && my_loc.longitude <= south_west.longitude;
+        boolean ret2 = my_loc.longitude <= north_east.longitude && my_loc.longitude >= south_west.longitude;
         return !ret1 || !ret2;
     }
 

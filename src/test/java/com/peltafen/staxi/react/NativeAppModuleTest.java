@@ -16,12 +16,16 @@ import android.widget.TextView;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeArray;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.peltafen.staxi.JsSide;
 import com.peltafen.staxi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +73,21 @@ public class NativeAppModuleTest {
         assertEquals(true, call(module::isEnableNetwork));
         shadowOf((ConnectivityManager) js.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(false, call(module::isEnableNetwork));
+    }
+
+    /** A phone without Play services. */
+    @Implements(GoogleApiAvailability.class)
+    public static class NoPlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return 1; // ConnectionResult.SERVICE_MISSING
+        }
+    }
+
+    @Test
+    @Config(shadows = NoPlayServices.class)
+    public void missingGoogleServiceResolvesFalse() {
+        assertEquals(false, call(module::isCheckGoogleService));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.peltafen.staxi.utils;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import org.junit.Test;
 
 import java.util.AbstractList;
@@ -56,6 +58,15 @@ public class UtilsTest {
         assertEquals("1,5", Utils.formatDistance(1500));
         assertEquals("1.234,567", Utils.formatDistance(1234567));
         assertEquals("0", Utils.formatDistance(0));
+    }
+
+    @Test
+    public void pointsAreInsideOrOutsideBounds() {
+        LatLng northEast = new LatLng(21.1, 105.9);
+        LatLng southWest = new LatLng(20.9, 105.7);
+        assertFalse(Utils.isOutSideBound(northEast, southWest, new LatLng(21.0, 105.8)));
+        assertTrue(Utils.isOutSideBound(northEast, southWest, new LatLng(21.0, 106.0)));
+        assertTrue(Utils.isOutSideBound(northEast, southWest, new LatLng(21.2, 105.8)));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.mlsdev.rximagepicker.RxImagePicker;
 import com.mlsdev.rximagepicker.Sources;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 public class MediaModule extends RNBaseJavaModule {
@@ -105,7 +106,7 @@ public class MediaModule extends RNBaseJavaModule {
         LogFile.e("playSound ################ ==" + getCurrentActivity());
         Activity activity = getCurrentActivity();
         stopSound();
-        mediaPlayer = MediaPlayer.create(activity, raw);
+        mediaPlayer = MediaPlayer.create(activity != null ? activity : mReactContext, raw);
         mediaPlayer.setLooping(isBusy);
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -176,6 +177,8 @@ public class MediaModule extends RNBaseJavaModule {
             stopHandler();
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (IllegalStateException e) {
             LogFile.e("", e);
@@ -207,22 +210,44 @@ public class MediaModule extends RNBaseJavaModule {
     @ReactMethod
     @SuppressLint("CheckResult")
     public void getImageFromCamera(final Promise promise) {
-        RxImagePicker.with(getCurrentActivity()).requestImage(Sources.CAMERA)
+        RxImagePicker.with(getCurrentActivity()).requestImage(Sources.CAMERA).firstElement()
                 .subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception {
                         promise.resolve(uri.toString());
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        promise.reject(throwable);
+                    }
+                }, new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        // người dùng huỷ chọn ảnh
+                        promise.resolve(null);
                     }
                 });
     }
     @ReactMethod
     @SuppressLint("CheckResult")
     public void getImageFromPhoto(final Promise promise) {
-        RxImagePicker.with(getCurrentActivity()).requestImage(Sources.GALLERY)
+        RxImagePicker.with(getCurrentActivity()).requestImage(Sources.GALLERY).firstElement()
                 .subscribe(new Consumer<Uri>() {
                     @Override
                     public void accept(@NonNull Uri uri) throws Exception {
                         promise.resolve(uri.toString());
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        promise.reject(throwable);
+                    }
+                }, new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        // người dùng huỷ chọn ảnh
+                        promise.resolve(null);
                     }
                 });
     }

@@ -227,7 +227,6 @@ public class NativeTcpModule extends RNBaseJavaModule {
 
     @ReactMethod
     public void connectAndStartRecvThread(final String ipAddress, final int port, final int bookID, final Promise promise) {
-        mPromiseMap.put(1, promise);
         this.ipAddress = ipAddress;
         this.port = port;
         this.bookID = bookID;
@@ -245,8 +244,7 @@ public class NativeTcpModule extends RNBaseJavaModule {
                 } catch (Exception e) {
                     LogFile.e(getClass().getName(), e);
                 }
-                mPromiseMap.get(1).resolve(isStartWithConnected);
-                mPromiseMap.remove(1);
+                promise.resolve(isStartWithConnected);
             }
         }).start();
     }

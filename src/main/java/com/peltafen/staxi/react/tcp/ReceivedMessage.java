@@ -29,7 +29,8 @@ public abstract class ReceivedMessage {
             if (isChecksum(data)) {
                 // cắt các mảng lớn thành các mảng nhỏ theo message
                 onUnpacketize(data);
-            } else {
+            } else if (data.length < getMinMessageLength() || data.length < getDataLength(data) + getMinMessageLength()) {
+                // chỉ giữ lại gói chưa nhận đủ, gói sai checksum bị bỏ
                 smallPacket = data;
             }
         }
@@ -117,13 +118,13 @@ public abstract class ReceivedMessage {
             }
             for (int i = offset; i < data.length; i++) {
                 boolean status = false;
-                if (PREFIX_MESSAGE_HEADER[0] == (data[i] & 0xff)) {
+                if ((PREFIX_MESSAGE_HEADER[0] & 0xff) == (data[i] & 0xff)) {
                     if (data.length - i < PREFIX_HEADER_LENGTH)
                         continue;
                     // kiem tra cac bytes tiep theo
                     status = true;
                     for (int j = 1; j < PREFIX_HEADER_LENGTH; j++) {
-                        if ((data[i + j] & 0xff) != PREFIX_MESSAGE_HEADER[j]) {
+                        if ((data[i + j] & 0xff) != (PREFIX_MESSAGE_HEADER[j] & 0xff)) {
                             status = false;
                             break;
                         } else if (j == PREFIX_HEADER_LENGTH - 1) {

@@ -85,11 +85,13 @@ public class MediaModuleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(player.isPlaying());
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(player)).getState());
 
+        js.controller.pause().stop().destroy();
         media.playNotifyCommand();
         assertTrue(players.get(1).isPlaying());
         media.stopSound();
-        assertFalse(players.get(1).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(players.get(1))).getState());
     }
 
     @Test
@@ -109,6 +111,13 @@ public class MediaModuleTest {
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(pickerActivity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(output.toString(), camera.value);
+
+        JsSide.Answer cancelled = new JsSide.Answer();
+        media.getImageFromPhoto(cancelled);
+        ShadowActivity.IntentForResult cancel = startPicker();
+        shadowOf(pickerActivity).receiveResult(cancel.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(cancelled.isDone());
+        assertNull(cancelled.value);
     }
 
     private HiddenActivity pickerActivity;

@@ -81,6 +81,16 @@ public class NativeTcpModuleTest {
         assertEquals(false, connected.await());
     }
 
+    @Test
+    public void connectingTwiceAtOnceAnswersBoth() throws Exception {
+        JsSide.Answer first = new JsSide.Answer();
+        JsSide.Answer second = new JsSide.Answer();
+        tcp.connectAndStartRecvThread("127.0.0.1", server.getLocalPort(), 42, first);
+        tcp.connectAndStartRecvThread("127.0.0.1", server.getLocalPort(), 42, second);
+        first.await();
+        second.await();
+    }
+
     private Socket connect(int bookID) throws Exception {
         JsSide.Answer connected = new JsSide.Answer();
         tcp.connectAndStartRecvThread("127.0.0.1", server.getLocalPort(), bookID, connected);

@@ -14,13 +14,17 @@ import static org.junit.Assert.assertEquals;
  */
 public class ReceivedMessageTest {
 
-    /** Packets of header '$' '@', a data length byte, the data and a checksum of all that comes before. */
+    /** Packets of header '$' (or another first byte) '@', a data length byte, the data and a checksum of all that comes before. */
     private static class Packets extends ReceivedMessage {
         final List<byte[]> packets = new ArrayList<>();
         final List<byte[]> checksumErrors = new ArrayList<>();
 
         Packets() {
-            super(new byte[]{'$', '@'});
+            this((byte) '$');
+        }
+
+        Packets(byte first) {
+            super(new byte[]{first, '@'});
         }
 
         @Override
@@ -46,11 +50,15 @@ public class ReceivedMessageTest {
     }
 
     private static byte[] packet(int... data) {
+        return packet((byte) '$', data);
+    }
+
+    private static byte[] packet(byte first, int... data) {
         byte[] packet = new byte[data.length + 4];
-        packet[0] = '$';
+        packet[0] = first;
         packet[1] = '@';
         packet[2] = (byte) data.length;
-        int sum = '$' + '@' + data.length;
+        int sum = (first & 0xff) + '@' + data.length;
         for (int i = 0; i < data.length; i++) {
             packet[3 + i] = (byte) data[i];
             sum += data[i];
@@ -76,6 +84,10 @@ public class ReceivedMessageTest {
         assertEquals(2, received.packets.size());
         assertArrayEquals(packet(1, 2), received.packets.get(0));
         assertArrayEquals(packet(200), received.packets.get(1));
+
+        Packets highHeader = new Packets((byte) 0xAA);
+        highHeader.received(packet((byte) 0xAA, 1, 2));
+        assertEquals(1, highHeader.packets.size());
     }
 
     @Test
@@ -86,6 +98,11 @@ public class ReceivedMessageTest {
         received.received(bad);
         assertEquals(0, received.packets.size());
         assertArrayEquals(bad, received.checksumErrors.get(0));
+
+        received.received(packet(3));
+        assertEquals(1, received.packets.size());
+        assertArrayEquals(packet(3), received.packets.get(0));
+        assertEquals("the bad packet is not kept", 1, received.checksumErrors.size());
     }
 
     @Test
