@@ -3,7 +3,6 @@ package com.peltafen.staxi.react.tcp;
 import android.net.NetworkInfo;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
-import android.util.SparseArray;
 
 import com.peltafen.staxi.react.OnModuleListener;
 import com.peltafen.staxi.react.RNBaseJavaModule;
@@ -57,7 +56,6 @@ public class NativeTcpModule extends RNBaseJavaModule {
 
     public NativeTcpModule(ReactApplicationContext reactContext) {
         super(reactContext, TCP_EVENT_KEY);
-        mPromiseMap = new SparseArray<>(1);
         mRecvQMessage = new RecvQMessage();
     }
 
