@@ -271,11 +271,12 @@ public class NativeAppModule extends RNBaseJavaModule {
      */
     @ReactMethod
     public void postDelay(final int time, final Promise promise) {
-        handler = new Handler();
+        if (handler == null) {
+            handler = new Handler();
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                handler = null;
                 promise.resolve(true);
             }
         }, time);

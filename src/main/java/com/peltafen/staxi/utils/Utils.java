@@ -876,7 +876,7 @@ public final class Utils {
     }
 
     public static int roundUp(float value) {
-        return Math.round(value + 0.5f);
+        return (int) Math.ceil(value);
     }
 
     public static int roundDown(float value) {

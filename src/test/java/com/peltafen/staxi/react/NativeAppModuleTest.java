@@ -164,6 +164,17 @@ public class NativeAppModuleTest {
         assertEquals(true, call(module::removeCallbacksAndMessages));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertFalse(cancelled.isDone());
+
+        // a delay that ends first does not keep a longer one from being cancelled
+        JsSide.Answer longer = new JsSide.Answer();
+        JsSide.Answer shorter = new JsSide.Answer();
+        module.postDelay(2000, longer);
+        module.postDelay(500, shorter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(true, shorter.value);
+        assertEquals(true, call(module::removeCallbacksAndMessages));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(longer.isDone());
     }
 
     private static WritableNativeArray permissions(String... permissions) {

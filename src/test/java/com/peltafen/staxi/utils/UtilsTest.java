@@ -61,6 +61,12 @@ public class UtilsTest {
     }
 
     @Test
+    public void numbersAreRoundedUp() {
+        assertEquals(3, Utils.roundUp(2.1f));
+        assertEquals(2, Utils.roundUp(2f));
+    }
+
+    @Test
     public void pointsAreInsideOrOutsideBounds() {
         LatLng northEast = new LatLng(21.1, 105.9);
         LatLng southWest = new LatLng(20.9, 105.7);
