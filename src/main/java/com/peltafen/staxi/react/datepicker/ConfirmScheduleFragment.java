@@ -17,6 +17,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.peltafen.staxi.R;
+import com.peltafen.staxi.contant.Constants;
 import com.peltafen.staxi.utils.LogFile;
 import com.peltafen.staxi.widgets.ButtonTextLayout;
 import com.peltafen.staxi.widgets.ExtendedTextView;
@@ -45,11 +46,11 @@ public class ConfirmScheduleFragment extends DialogFragment
     private View view;
 
     public static ConfirmScheduleFragment newInstance(double dateTime) {
-        ConfirmScheduleFragment mUpdateInfoFragment = new ConfirmScheduleFragment();
+        ConfirmScheduleFragment fragment = new ConfirmScheduleFragment();
         Bundle bundle = new Bundle();
         bundle.putDouble("catchedTime", dateTime);
-        mUpdateInfoFragment.setArguments(bundle);
-        return mUpdateInfoFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -80,7 +81,7 @@ public class ConfirmScheduleFragment extends DialogFragment
         dateSchedule.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         dateSchedule.init(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH), this);
 
-        timeSchedule = (TimePicker) view.findViewById(R.id.time_schedule_picker);
+        timeSchedule = view.findViewById(R.id.time_schedule_picker);
         timeSchedule.setIs24HourView(true);
         int hours = mCalendar.get(Calendar.HOUR_OF_DAY);
         int minutes = mCalendar.get(Calendar.MINUTE);
@@ -90,21 +91,21 @@ public class ConfirmScheduleFragment extends DialogFragment
         setTimePickerTextColor();
         timeSchedule.setOnTimeChangedListener(this);
 
-        dateOfMonthValue = (ExtendedTextView) view.findViewById(R.id.date_value_confirm);
+        dateOfMonthValue = view.findViewById(R.id.date_value_confirm);
         dateOfMonthValue.setText(getDayFormat(dateSchedule.getDayOfMonth(), dateSchedule.getMonth(), dateSchedule.getYear()));
 
-        dateOfWeekValue = (ExtendedTextView) view.findViewById(R.id.date_picker_value);
+        dateOfWeekValue = view.findViewById(R.id.date_picker_value);
         setTextCurrentDay(convertCalendar2DatePicker(mCalendar));
 
-        ImageView date_previous_cofirm = (ImageView) view.findViewById(R.id.date_previous_cofirm);
+        ImageView date_previous_cofirm = view.findViewById(R.id.date_previous_cofirm);
         date_previous_cofirm.setOnClickListener(this);
-        ImageView date_next_cofirm = (ImageView) view.findViewById(R.id.date_next_cofirm);
+        ImageView date_next_cofirm = view.findViewById(R.id.date_next_cofirm);
         date_next_cofirm.setOnClickListener(this);
-        ButtonTextLayout book_now_btn = (ButtonTextLayout) view.findViewById(R.id.confirm_schedule_book_now);
+        ButtonTextLayout book_now_btn = view.findViewById(R.id.confirm_schedule_book_now);
         book_now_btn.setOnClickListener(this);
-        ButtonTextLayout confirm_schedule_button = (ButtonTextLayout) view.findViewById(R.id.confirm_schedule_button);
+        ButtonTextLayout confirm_schedule_button = view.findViewById(R.id.confirm_schedule_button);
         confirm_schedule_button.setOnClickListener(this);
-        bookingShareBtn = (ImageTextViewLayout) view.findViewById(R.id.booking_share_btn);
+        bookingShareBtn = view.findViewById(R.id.booking_share_btn);
         if (getActivity().getResources().getBoolean(R.bool.MODULE_SHARE_BOOKING_TAXI)) {
             bookingShareBtn.setVisibility(View.VISIBLE);
             bookingShareBtn.setOnClickListener(this);
@@ -180,14 +181,14 @@ public class ConfirmScheduleFragment extends DialogFragment
         currentCalendar.setTime(new Date(System.currentTimeMillis()));
         if (mCalendar.before(currentCalendar)) {
             Toast.makeText(getActivity(), R.string.alarm_history, Toast.LENGTH_SHORT).show();
-        } else if (mCalendar.getTimeInMillis() - currentCalendar.getTimeInMillis() > 604800000L) {
+        } else if (mCalendar.getTimeInMillis() - currentCalendar.getTimeInMillis() > Constants.MAX_SCHEDULE_TIME) {
             Toast.makeText(getActivity(), R.string.alarm_max_date, Toast.LENGTH_SHORT).show();
-        } else if (mCalendar.getTimeInMillis() - currentCalendar.getTimeInMillis() < 900000L) {
+        } else if (mCalendar.getTimeInMillis() - currentCalendar.getTimeInMillis() < Constants.MIN_SCHEDULE_TIME) {
             Toast.makeText(getActivity(), R.string.alarm_low, Toast.LENGTH_SHORT).show();
         } else {
-            Date dateSchedule = new Date(mCalendar.getTimeInMillis());
+            Date scheduleDate = new Date(mCalendar.getTimeInMillis());
             if (mOnClickListener != null) {
-                view.setTag(dateSchedule);
+                view.setTag(scheduleDate);
                 mOnClickListener.onClick(view);
             }
             dismiss();
@@ -215,10 +216,10 @@ public class ConfirmScheduleFragment extends DialogFragment
 
     private void setTimePickerTextColor() {
         Resources systemResources = Resources.getSystem();
-        int hourNumberPickerId = systemResources.getIdentifier(("hour"), "id", "android");
-        int MinuteNumberPickerId = systemResources.getIdentifier(("minute"), "id", "android");
-        NumberPicker hourNumberPicker = (NumberPicker) timeSchedule.findViewById(hourNumberPickerId);
-        NumberPicker minuteNumberPicker = (NumberPicker) timeSchedule.findViewById(MinuteNumberPickerId);
+        int hourNumberPickerId = systemResources.getIdentifier("hour", "id", "android");
+        int minuteNumberPickerId = systemResources.getIdentifier("minute", "id", "android");
+        NumberPicker hourNumberPicker = timeSchedule.findViewById(hourNumberPickerId);
+        NumberPicker minuteNumberPicker = timeSchedule.findViewById(minuteNumberPickerId);
         setNumberPickerTextColor(hourNumberPicker);
         setNumberPickerTextColor(minuteNumberPicker);
     }
