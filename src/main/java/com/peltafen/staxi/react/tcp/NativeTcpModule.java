@@ -73,7 +73,7 @@ public class NativeTcpModule extends RNBaseJavaModule {
         constants.put(TCP_STATE, TCP_STATE);
         constants.put(TCP_DATA, TCP_DATA);
         constants.put(TYPE_RECONNECT_SERVER, TYPE_RECONNECT_SERVER);
-        constants.put(TCP_DELAY_THREAD, 200);
+        constants.put(TCP_DELAY_THREAD, RecvQThread.TIME_LOOP_WAITING_DATA);
 
         return constants;
     }
@@ -91,10 +91,10 @@ public class NativeTcpModule extends RNBaseJavaModule {
 
     @ReactMethod
     public void sendRNMessage(ReadableMap map, Promise promise) {
-        int mBookId = map.getInt("connectionID");
-        if (mBookId != ALL_CONNECTION) {
-            if (bookID != mBookId) {
-                LogFile.e("sendRNMessage: 2 bookId khách nhau oldBook:" + bookID + "; nextBook" + map.getInt("connectionID"));
+        int connectionID = map.getInt("connectionID");
+        if (connectionID != ALL_CONNECTION) {
+            if (bookID != connectionID) {
+                LogFile.e("sendRNMessage: 2 bookId khách nhau oldBook:" + bookID + "; nextBook" + connectionID);
                 promise.resolve(false);
                 return;
             }
@@ -143,15 +143,15 @@ public class NativeTcpModule extends RNBaseJavaModule {
             map.putInt(TCP_DATA, state.ordinal());
             sendEventToJs(map);
             if (reconnectTcp()) {
-                WritableMap map01 = getWritableMap();
-                map01.putString(TCP_EVENT_KEY_TYPE, TYPE_RECONNECT_SERVER);
-                map01.putInt(TCP_DATA, NetworkInfo.State.CONNECTED.ordinal());
-                sendEventToJs(map01);
+                WritableMap reconnectMap = getWritableMap();
+                reconnectMap.putString(TCP_EVENT_KEY_TYPE, TYPE_RECONNECT_SERVER);
+                reconnectMap.putInt(TCP_DATA, NetworkInfo.State.CONNECTED.ordinal());
+                sendEventToJs(reconnectMap);
             } else {
-                WritableMap map01 = getWritableMap();
-                map01.putString(TCP_EVENT_KEY_TYPE, TYPE_RECONNECT_SERVER);
-                map01.putInt(TCP_DATA, NetworkInfo.State.DISCONNECTED.ordinal());
-                sendEventToJs(map01);
+                WritableMap reconnectMap = getWritableMap();
+                reconnectMap.putString(TCP_EVENT_KEY_TYPE, TYPE_RECONNECT_SERVER);
+                reconnectMap.putInt(TCP_DATA, NetworkInfo.State.DISCONNECTED.ordinal());
+                sendEventToJs(reconnectMap);
             }
 
         }
@@ -234,7 +234,7 @@ public class NativeTcpModule extends RNBaseJavaModule {
                 try {
                     Thread.State state = RecvQThread.getInstance().getState();
                     if (RecvQThread.getInstance().isRunning()|| state != Thread.State.NEW) {
-                        RecvQThread.getInstance().killConnectionPrcessFinish();
+                        RecvQThread.getInstance().killConnectionProcessFinish();
                     }
                     if (reconnectTcp()) {
                         isStartWithConnected = RecvQThread.getInstance().startWithConnected(mRecvQMessage);
@@ -295,8 +295,7 @@ public class NativeTcpModule extends RNBaseJavaModule {
     }
 
     private String arrayToString(byte[] raw) {
-        int length = raw.length;
-        if (length == 0) {
+        if (raw.length == 0) {
             return "";
         } else {
             StringBuilder builder = new StringBuilder();

@@ -135,23 +135,23 @@ public class RecvQThread extends Thread {
         return isRunning && getState() != Thread.State.NEW;
     }
 
-    public void killConnectionPrcessFinish() {
-        killConnectionPrcessFinish(true);
+    public void killConnectionProcessFinish() {
+        killConnectionProcessFinish(true);
     }
 
-    private void killConnectionPrcessFinish(boolean isFinished) {
+    private void killConnectionProcessFinish(boolean isFinished) {
         this.isFinished = isFinished;
         killRecvQThread();
         ConnectionManager.disconnect();
         try {
-            Thread.sleep(200);
+            Thread.sleep(TIME_LOOP_WAITING_DATA);
         } catch (InterruptedException e) {
             log("", e);
         }
     }
 
     public void killConnectionNoProcessFinish() {
-        killConnectionPrcessFinish(false);
+        killConnectionProcessFinish(false);
     }
 
     // kill thread trước
