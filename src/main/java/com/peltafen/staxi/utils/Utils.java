@@ -301,13 +301,13 @@ public final class Utils {
     /**
      * Formate seconds to Timer
      *
-     * @param milliseconds
+     * @param totalSeconds
      * @return
      */
-    public static String secondsToTimer(long milliseconds) {
-        int hours = (int) (milliseconds / 3600);
-        int minutes = (int) ((milliseconds % 3600) / 60);
-        int seconds = (int) (milliseconds % 60);
+    public static String secondsToTimer(long totalSeconds) {
+        int hours = (int) (totalSeconds / 3600);
+        int minutes = (int) ((totalSeconds % 3600) / 60);
+        int seconds = (int) (totalSeconds % 60);
 
         return formatFieldTimeSub(hours) + ":" + formatFieldTimeSub(minutes) + ":" + formatFieldTimeSub(seconds);
     }
@@ -392,8 +392,8 @@ public final class Utils {
      * @return
      */
     public static double distanceTo(LatLng latLngFrom, LatLng latLngTo) {
-        double lat = (latLngTo.longitude - latLngFrom.longitude);
-        double lon = (latLngTo.latitude - latLngFrom.latitude);
+        double lon = (latLngTo.longitude - latLngFrom.longitude);
+        double lat = (latLngTo.latitude - latLngFrom.latitude);
         return Math.sqrt(lat * lat + lon * lon) * radius; // for KM
 
     }
@@ -870,9 +870,9 @@ public final class Utils {
         if (isOriginLocation(north_east) || isOriginLocation(south_west) || isOriginLocation(my_loc)) {
             return true;
         }
-        boolean ret1 = my_loc.latitude <= north_east.latitude && my_loc.latitude >= south_west.latitude;
-        boolean ret2 = my_loc.longitude <= north_east.longitude && my_loc.longitude >= south_west.longitude;
-        return !ret1 || !ret2;
+        boolean isInsideLatitude = my_loc.latitude <= north_east.latitude && my_loc.latitude >= south_west.latitude;
+        boolean isInsideLongitude = my_loc.longitude <= north_east.longitude && my_loc.longitude >= south_west.longitude;
+        return !isInsideLatitude || !isInsideLongitude;
     }
 
     public static int roundUp(float value) {
@@ -896,9 +896,9 @@ public final class Utils {
     }
 
     public static boolean isEquals(boolean left, boolean right) {
-        boolean isMinusTMinus = (left && right);
-        boolean isPlusLPlus = !(left || right);
-        return isMinusTMinus || isPlusLPlus;
+        boolean isBothTrue = (left && right);
+        boolean isBothFalse = !(left || right);
+        return isBothTrue || isBothFalse;
     }
 
 }
