@@ -50,8 +50,8 @@ public class LogFile {
         LogFile.e("LogFile.isEnable =====isEnable====" + isEnable + "; fileName ==" + fileName);
     }
 
-    public static void setPermission(boolean isPermission1) {
-        isPermission = isPermission1;
+    public static void setPermission(boolean isPermission) {
+        LogFile.isPermission = isPermission;
     }
 
     /**
@@ -525,26 +525,26 @@ public class LogFile {
         return hourFile;
     }
 
-    public static void setFileName(String fileName1) {
-        fileName = fileName1;
+    public static void setFileName(String fileName) {
+        LogFile.fileName = fileName;
     }
 
-    public static void setFolderName(String folderName1) {
-        folderName = folderName1;
+    public static void setFolderName(String folderName) {
+        LogFile.folderName = folderName;
     }
 
     private static File createFolder() {
-        String folderEbmName = "/LogFile";
+        String logFolderName = "/LogFile";
         if (folderName != null && !folderName.isEmpty()) {
-            folderEbmName = "/" + folderName;
+            logFolderName = "/" + folderName;
         }
         String time = "/" + formatFolder.format(System.currentTimeMillis());
-        String[] dirs = {folderEbmName, time};
+        String[] dirs = {logFolderName, time};
 
         StringBuilder builder = new StringBuilder(Environment.getExternalStorageDirectory().toString());
         File dir = null;
-        for (String dir1 : dirs) {
-            builder.append(dir1);
+        for (String dirName : dirs) {
+            builder.append(dirName);
             dir = new File(builder.toString());
             if (Utils.isExternalStorageWritable()) {
                 if (!dir.exists()) {
