@@ -93,7 +93,7 @@ public class FusedLocation implements IFusedLocation {
     }
 
     @Override
-    public synchronized void startLocationUpdates(Context context, GpsConfig mCONFIG) {
+    public synchronized void startLocationUpdates(Context context, GpsConfig gpsConfig) {
         if (mCurrentLocation != null) {
             if (System.currentTimeMillis() - mCurrentLocation.getTime() < MAX_TIME_FOR_START_SERVICE) {
                 return;
@@ -101,9 +101,9 @@ public class FusedLocation implements IFusedLocation {
         }
 
         LogFile.e("startLocationUpdates ........LogFile.isPermission......................" + LogFile.isPermission);
-        FusedLocation.mCONFIG.setGpsConfig(mCONFIG);
+        mCONFIG.setGpsConfig(gpsConfig);
 
-        buildLocationRequest(context, FusedLocation.mCONFIG.updateTimer);
+        buildLocationRequest(context, mCONFIG.updateTimer);
         buildGoogleApiClient(context);
         buildLocationManager(context);
         mGoogleApiClient.connect();
@@ -112,8 +112,7 @@ public class FusedLocation implements IFusedLocation {
 
     @Override
     public synchronized void startLocationUpdates(Context context) {
-        GpsConfig mCONFIG = new GpsConfig();
-        startLocationUpdates(context, mCONFIG);
+        startLocationUpdates(context, new GpsConfig());
     }
 
     @Override
@@ -281,11 +280,11 @@ public class FusedLocation implements IFusedLocation {
             return true;
         }
 
-        float V = (distance * 1000 / timeDelta);
-        if (V >= mCONFIG.maxAllowVelocity) {
+        float velocity = (distance * 1000 / timeDelta);
+        if (velocity >= mCONFIG.maxAllowVelocity) {
             LogFile.e("FusedLocation isValidateByVelocity" +
                     " distance error: " + distance + "; maxAllowVelocity: " + mCONFIG.maxAllowVelocity +
-                    "; V = " + V + ";deltaTime = " + timeDelta);
+                    "; V = " + velocity + ";deltaTime = " + timeDelta);
             return false;
         }
         return true;
