@@ -78,7 +78,7 @@ public class PermissionsManager implements ActivityCompat.OnRequestPermissionsRe
 
     }
 
-    public boolean isPermissionsHasGranted(String permissions[]) {
+    public boolean shouldShowPermissionsRationale(String permissions[]) {
         if (permissions == null || permissions.length < 1)
             return false;
         for (String per : permissions) {
@@ -92,7 +92,7 @@ public class PermissionsManager implements ActivityCompat.OnRequestPermissionsRe
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (!isPermissionsHasGranted(grantResults) && !isPermissionsHasGranted(permissions)) {
+        if (!isPermissionsHasGranted(grantResults) && !shouldShowPermissionsRationale(permissions)) {
             new AlertDialog.Builder(this.mActivity).setMessage(R.string.permission_settings_alert_sub).setPositiveButton(R.string.btn_setting, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
