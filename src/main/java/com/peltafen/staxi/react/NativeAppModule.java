@@ -71,8 +71,7 @@ public class NativeAppModule extends RNBaseJavaModule {
         } else {
             try {
                 File database = getCurrentActivity().getDatabasePath(databaseName);
-                boolean isExisted = database.exists();
-                promise.resolve(isExisted);
+                promise.resolve(database.exists());
             } catch (Exception exception) {
                 promise.reject(exception);
             }
@@ -142,8 +141,7 @@ public class NativeAppModule extends RNBaseJavaModule {
                 public String[] getRequiredPermissions() {
                     ArrayList<String> arrayList = new ArrayList<>(permissions.size() + 1);
                     for (int i = 0; i < permissions.size(); i++) {
-                        String permission = permissions.getString(i);
-                        arrayList.add(permission);
+                        arrayList.add(permissions.getString(i));
                     }
                     if (myApplication.isDebug()) {
                         arrayList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -194,7 +192,7 @@ public class NativeAppModule extends RNBaseJavaModule {
         // Change locale settings in the app.
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(new Locale(languageToLoad));
         }
         res.updateConfiguration(conf, dm);
