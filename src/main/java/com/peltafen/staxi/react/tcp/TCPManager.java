@@ -62,16 +62,16 @@ public class TCPManager {
     /**
      * gửi message bằng mảng byte không cần thread riêng
      */
-    public synchronized boolean sendMessage(byte[] mByte) throws Exception {
+    public synchronized boolean sendMessage(byte[] bytes) throws Exception {
         if (mRequest == null) {
             throw new IOException("Lỗi mất kết nối với server mRequest = null");
         }
-        if (mByte == null) {
+        if (bytes == null) {
             log("sendMessage: Mảng byte[] gửi bị null");
             return false;
         }
         try {
-            mRequest.write(mByte);
+            mRequest.write(bytes);
             mRequest.flush();
             return true;
         } catch (IOException ioe) {
