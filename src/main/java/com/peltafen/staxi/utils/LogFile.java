@@ -13,13 +13,13 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -176,7 +176,7 @@ public class LogFile {
             return;
         }
 
-        if (o.getClass().isPrimitive()) {
+        if (o.getClass().isPrimitive() || o instanceof Number || o instanceof Boolean) {
             e(String.valueOf(o));
             return;
         }
@@ -192,7 +192,7 @@ public class LogFile {
                 }
             } else if (oClass.isArray()) {
                 List<T> objects = new ArrayList<>();
-                objects.addAll(Collections.singletonList(o));
+                for (int i = 0; i < Array.getLength(o); i++) objects.add((T) Array.get(o, i));
                 for (T ob : objects) {
                     stringBuilder.append(parseObject(ob));
                 }
@@ -230,7 +230,7 @@ public class LogFile {
             return e.name();
         }
 
-        if (o.getClass().isPrimitive()) {
+        if (o.getClass().isPrimitive() || o instanceof Number || o instanceof Boolean) {
             return o.toString();
         }
 
@@ -245,7 +245,7 @@ public class LogFile {
                 }
             } else if (oClass.isArray()) {
                 List<Object> objects = new ArrayList<>();
-                objects.addAll(Collections.singletonList(o));
+                for (int i = 0; i < Array.getLength(o); i++) objects.add(Array.get(o, i));
                 for (Object ob : objects) {
                     stringBuilder.append(parseObject(ob));
                 }
@@ -357,7 +357,7 @@ public class LogFile {
     /**
      * Ghi file ra theo queue
      */
-    private static void writeLog(final String tag, final String msg) {
+    private static synchronized void writeLog(final String tag, final String msg) {
         if (!isEnable) return;
         String time = mDateFormat.format(System.currentTimeMillis());
         String text = String.format("[%1s] %2s \r\n", time, msg);
@@ -373,7 +373,7 @@ public class LogFile {
             return;
         }
 
-        if (buffer.isEmpty()) {
+        if (buffer.isEmpty() || !isPermission) {
             return;
         }
 
@@ -392,10 +392,13 @@ public class LogFile {
                 file = createFile();
             }
             BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
-            for (String log : logs) {
-                buf.append(log);
+            try {
+                for (String log : logs) {
+                    buf.append(log);
+                }
+            } finally {
+                buf.close();
             }
-            buf.close();
         } catch (FileNotFoundException e) {
             Log.e(LogType.DEBUG.name(), "Log file không được tìm thấy", e);
         } catch (Exception e) {
@@ -410,8 +413,11 @@ public class LogFile {
                 file = createFile();
             }
             BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
-            buf.append(msg);
-            buf.close();
+            try {
+                buf.append(msg);
+            } finally {
+                buf.close();
+            }
         } catch (FileNotFoundException e) {
             Log.e(LogType.DEBUG.name(), "Log file không được tìm thấy", e);
         } catch (Exception e) {
@@ -425,7 +431,7 @@ public class LogFile {
             return;
         }
 
-        if (buffer.isEmpty()) {
+        if (buffer.isEmpty() || !isPermission) {
             return;
         }
 
@@ -447,7 +453,7 @@ public class LogFile {
         e(LogType.BB, null, msg, e);
     }
 
-    private static List<Field> sortByPropertyIndex(Class<?> oClass) {
+    private static synchronized List<Field> sortByPropertyIndex(Class<?> oClass) {
         List<Field> fields = FIELD_LIST.get(oClass);
         if (fields != null) {
             return fields;
@@ -462,7 +468,7 @@ public class LogFile {
         return fields;
     }
 
-    private static List<Field> getFields(Class<?> oClass) {
+    private static synchronized List<Field> getFields(Class<?> oClass) {
         List<Field> fields = FIELD_LIST.get(oClass);
         if (fields != null) {
             return fields;

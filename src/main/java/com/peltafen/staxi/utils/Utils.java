@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.Charset;
@@ -18,7 +19,6 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -744,7 +744,7 @@ public final class Utils {
                 }
             } else if (classField.isArray()) {
                 List<Object> lst = new ArrayList<>();
-                lst.addAll(Arrays.asList(value));
+                for (int i = 0; i < Array.getLength(value); i++) lst.add(Array.get(value, i));
                 Iterator<?> iterator = lst.iterator();
                 while (iterator.hasNext()) {
                     builder.append(covertObjectToString(iterator.next()));

@@ -67,6 +67,14 @@ public class UtilsTest {
     }
 
     @Test
+    public void arraysAreListedItemByItem() {
+        LatLng first = new LatLng(21.0, 105.8);
+        LatLng second = new LatLng(21.1, 105.9);
+        assertEquals(Utils.covertObjectToString(first) + Utils.covertObjectToString(second),
+                Utils.parseList(new LatLng[]{first, second}));
+    }
+
+    @Test
     public void pointsAreInsideOrOutsideBounds() {
         LatLng northEast = new LatLng(21.1, 105.9);
         LatLng southWest = new LatLng(20.9, 105.7);

@@ -38,6 +38,7 @@ public class DatePickerModule extends RNBaseJavaModule {
     public void showDatePicker(double catchedTime,Promise promise){
         final Activity currentActivity = getCurrentActivity();
         if (currentActivity == null) {
+            promise.reject(new NullPointerException("getCurrentActivity() is null"));
             return;
         }
         Log.d("DatePickerTrace", "showDatePicker: date time = : "+catchedTime);

@@ -87,7 +87,7 @@ public class FusedLocation implements IFusedLocation {
         if (isBetterLocation(location, mCurrentLocation)) {
             mCurrentLocation = location;
         }
-        if (onLocationChangedListener != null) {
+        if (onLocationChangedListener != null && mCurrentLocation != null) {
             onLocationChangedListener.onLocationChanged(mCurrentLocation);
         }
     }
@@ -123,6 +123,7 @@ public class FusedLocation implements IFusedLocation {
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
             mGoogleApiClient = null;
+            mClientStatus = ClientStatus.DISCONNECTED;
         }
 
         if (mLocationManager != null) {

@@ -130,6 +130,9 @@ public class FusedLocationModule extends RNBaseJavaModule implements
         if (getCurrentActivity() != null) {
             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             getCurrentActivity().startActivity(intent);
+            promise.resolve(true);
+        } else {
+            promise.resolve(false);
         }
     }
 

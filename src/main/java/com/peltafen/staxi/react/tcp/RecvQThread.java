@@ -3,6 +3,8 @@ package com.peltafen.staxi.react.tcp;
 import android.accounts.NetworkErrorException;
 import android.net.NetworkInfo;
 
+import com.peltafen.staxi.utils.LogFile;
+
 import java.io.IOException;
 
 public class RecvQThread extends Thread {
@@ -186,6 +188,10 @@ public class RecvQThread extends Thread {
     // endregion
 
     private void log(String msg, Exception... exceptions) {
+        if (exceptions != null && exceptions.length > 0) {
+            LogFile.e(msg, exceptions[0]);
+        } else
+            LogFile.e(msg);
     }
 
 }

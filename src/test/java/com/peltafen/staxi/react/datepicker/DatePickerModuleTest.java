@@ -73,6 +73,14 @@ public class DatePickerModuleTest {
         }
     }
 
+    @Test
+    public void withNoActivityInFrontTheCallIsRejected() {
+        js.controller.pause().stop().destroy();
+        JsSide.Answer answer = new JsSide.Answer();
+        module.showDatePicker(System.currentTimeMillis(), answer);
+        assertTrue(answer.error instanceof NullPointerException);
+    }
+
     private Dialog show(long time, JsSide.Answer answer) {
         module.showDatePicker(time, answer);
         shadowOf(Looper.getMainLooper()).idle();

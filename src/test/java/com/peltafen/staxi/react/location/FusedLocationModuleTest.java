@@ -6,10 +6,12 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.peltafen.staxi.HostLocationManager;
 import com.peltafen.staxi.JsSide;
+import com.peltafen.staxi.react.location.IFusedLocation.ClientStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,10 @@ public class FusedLocationModuleTest {
 
         assertEquals(true, call(module::startLocationUpdates));
         js.await(EVENT, TYPE, "TYPE_LOCATION_CONNECTED");
+        assertEquals(ClientStatus.CONNECTED, module.getFusedLocation().getClientStatus());
+        shadowOf(locationManager).simulateLocation(fix(0, 0, 10, System.currentTimeMillis() - 60000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, js.events(EVENT, TYPE, "TYPE_LOCATION_CHANGE").size());
         shadowOf(locationManager).simulateLocation(fix(21.0285, 105.8542, 10, System.currentTimeMillis()));
         ReadableMap change = js.await(EVENT, TYPE, "TYPE_LOCATION_CHANGE").getMap("TYPE_LOCATION_DATA");
         assertEquals(21.0285, change.getDouble("latitude"), 1e-9);
@@ -52,6 +58,10 @@ public class FusedLocationModuleTest {
         shadowOf(locationManager).simulateLocation(fix(21.03, 105.85, 10, System.currentTimeMillis()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, js.events(EVENT, TYPE, "TYPE_LOCATION_CHANGE").size());
+        assertEquals(ClientStatus.DISCONNECTED, module.getFusedLocation().getClientStatus());
+
+        assertEquals(true, call(module::openLocationSetting));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(js.activity).getNextStartedActivity().getAction());
 
         shadowOf(locationManager).setLocationEnabled(false);
         assertEquals(false, call(module::isEnableLocation));
@@ -83,6 +93,7 @@ public class FusedLocationModuleTest {
         location.setLongitude(longitude);
         location.setAccuracy(accuracy);
         location.setTime(time);
+        location.setElapsedRealtimeNanos(time * 1000000L);
         return location;
     }
 }
