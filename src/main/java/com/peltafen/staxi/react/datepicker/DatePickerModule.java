@@ -37,8 +37,7 @@ public class DatePickerModule extends RNBaseJavaModule {
     @ReactMethod
     public void showDatePicker(double catchedTime,Promise promise){
         final Activity currentActivity = getCurrentActivity();
-        if (currentActivity == null) {
-            promise.reject(new NullPointerException("getCurrentActivity() is null"));
+        if (checkNullActivity(promise)) {
             return;
         }
         Log.d("DatePickerTrace", "showDatePicker: date time = : "+catchedTime);
